@@ -1,0 +1,31 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a node parsing a named argument.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    protected RequiredArgumentBuilder<S, T> getThis() {
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object parse(String word) throws CommandSyntaxException {
+        return type.parse(word);
+    }
+}
