@@ -133,6 +133,8 @@ public class Main {
             }
         } catch (CommandSyntaxException | IllegalArgumentException e) {
             out.add(e.getMessage());
+        } catch (RuntimeException e) {
+            out.add("Could not do that: " + e);
         }
         player.messages.forEach(message -> out.add(message.getString()));
         player.messages.clear();
