@@ -231,7 +231,7 @@ public class Main {
 
     // The tooltip as the game builds it: the name, enchantments, then what Ars Nouveau adds for a
     // perk holder; then ItemTooltipEvent lets the mods change it.
-    public List<Component> tooltip(ItemStack stack) {
+    private List<Component> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         lines.add(Component.m_237113_(name(key(stack).getPath())));
         CompoundTag tag = stack.m_41784_();
@@ -304,7 +304,7 @@ public class Main {
         return player.m_21120_(InteractionHand.MAIN_HAND);
     }
 
-    public void setHand(ItemStack stack) {
+    private void setHand(ItemStack stack) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
     }
 }
