@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.quaravia.TestServer.perkData;
+
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.server.Main;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -30,10 +30,6 @@ class ArmorThreadManagerTest {
         return server.hand();
     }
 
-    private static ListTag perkData(ItemStack stack) {
-        return stack.m_41784_().m_128437_("PerkData", 10);
-    }
-
     private static void addStaleKeys(ItemStack stack) {
         perkData(stack).m_128728_(1).m_128356_("AppliedTime", 5L);
         perkData(stack).m_128728_(1).m_128359_("Name", "Old");
@@ -43,12 +39,7 @@ class ArmorThreadManagerTest {
     void tooltipShowsThreadsInPlaceOfArsTierLines() throws Exception {
         Main server = TestServer.fresh();
         ItemStack helmet = threadedHelmet(server);
-        CompoundTag protection = new CompoundTag();
-        protection.m_128359_("id", "minecraft:protection");
-        protection.m_128405_("lvl", 4);
-        ListTag enchantments = new ListTag();
-        enchantments.add(protection);
-        helmet.m_41784_().m_128365_("Enchantments", enchantments);
+        TestServer.enchant(helmet);
         assertEquals(List.of("Diamond Helmet", "Threads [gold]", "Repairing II [white]", "Empty I [red, italic]", "Protection IV [gray]"),
                 server.run("tooltip"));
     }

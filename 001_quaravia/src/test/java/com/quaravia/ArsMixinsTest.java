@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.quaravia.TestServer.perkData;
+
 import com.hollingsworth.arsnouveau.api.perk.IPerkHolder;
 import com.hollingsworth.arsnouveau.api.util.PerkUtil;
 
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.server.Main;
 import net.minecraft.world.item.ItemStack;
 
@@ -20,10 +20,6 @@ import org.junit.jupiter.api.Test;
 
 // J11 to J15: the mod's mixins into Ars Nouveau and Ars Elemental, as the stand-in launcher applies them.
 class ArsMixinsTest {
-    private static String slots(ItemStack stack) {
-        return stack.m_41784_().m_128437_("PerkData", 10).toString();
-    }
-
     @Test
     void configuredArmorGetsTheModsPerkHolder() throws Exception {
         Main server = TestServer.fresh();
@@ -54,10 +50,10 @@ class ArsMixinsTest {
         server.run("/threadmodify Steve 1 2");
         assertEquals(List.of("The tier 1 armor upgrade did not match"), server.run("apparatus 1"));
         assertEquals(List.of("The tier 1 armor upgrade matched"), server.run("apparatus 1 minecraft:gold_ingot"));
-        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:2},{Slot:\"quaravia:slot_2\",Tier:1}]", slots(server.hand()));
+        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:2},{Slot:\"quaravia:slot_2\",Tier:1}]", perkData(server.hand()).toString());
         assertEquals(List.of("The tier 1 armor upgrade did not match"), server.run("apparatus 1 minecraft:gold_ingot"));
         assertEquals(List.of("The tier 2 armor upgrade matched"), server.run("apparatus 2 minecraft:diamond"));
-        assertEquals("{Slot:\"quaravia:slot_3\",Tier:1}", server.hand().m_41783_().m_128437_("PerkData", 10).get(2).toString());
+        assertEquals("{Slot:\"quaravia:slot_3\",Tier:1}", perkData(server.hand()).get(2).toString());
         assertEquals(List.of("The tier 2 armor upgrade did not match"), server.run("apparatus 2 minecraft:diamond"));
     }
 
@@ -79,11 +75,7 @@ class ArsMixinsTest {
 
         server.run("take");
         server.run("give minecraft:diamond_chestplate");
-        CompoundTag protection = new CompoundTag();
-        protection.m_128359_("id", "minecraft:protection");
-        ListTag enchantments = new ListTag();
-        enchantments.add(protection);
-        server.hand().m_41784_().m_128365_("Enchantments", enchantments);
+        TestServer.enchant(server.hand());
         server.run("table");
         List<String> drawn = server.run("render");
         assertEquals(2, drawn.size());

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.quaravia.TestServer.perkData;
+
 import java.util.List;
 
 import net.minecraft.server.Main;
@@ -35,9 +37,9 @@ class ThreadModifyCommandTest {
         ItemStack helmet = server.hand();
         assertEquals(List.of("Set thread slot 3 to tier 2"), server.run("/threadmodify Steve 3 2"));
         assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_2\",Tier:1},{Slot:\"quaravia:slot_3\",Tier:2}]",
-                helmet.m_41783_().m_128437_("PerkData", 10).toString());
+                perkData(helmet).toString());
         assertEquals(List.of("Removed thread slot 2"), server.run("/threadmodify Steve 2 0"));
-        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_3\",Tier:2}]", helmet.m_41783_().m_128437_("PerkData", 10).toString());
+        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_3\",Tier:2}]", perkData(helmet).toString());
         assertEquals(List.of("Thread slot 9 does not exist"), server.run("/threadmodify Steve 9 0"));
         assertEquals(List.of("Integer must not be less than 1, found 0"), server.run("/threadmodify Steve 0 1"));
         assertEquals(List.of("Integer must not be more than 10, found 11"), server.run("/threadmodify Steve 1 11"));
@@ -45,6 +47,6 @@ class ThreadModifyCommandTest {
         server.run("/threadmodify Steve 1 0");
         server.run("/threadmodify Steve 1 0");
         assertTrue(helmet.m_41783_().m_128441_("ArsThreadManualClear"));
-        assertEquals(List.of(), helmet.m_41783_().m_128437_("PerkData", 10));
+        assertEquals(List.of(), perkData(helmet));
     }
 }

@@ -37,7 +37,7 @@ public class MixinService extends MixinServiceAbstract
 
     private static IMixinTransformer transformer;
 
-    private static final Map<String, Object> PROPERTIES = new HashMap<>();
+    private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 
     /** The transformer Mixin offered to this service, or null before Mixin has started. */
     public static IMixinTransformer getTransformer() {
@@ -186,27 +186,7 @@ public class MixinService extends MixinServiceAbstract
 
     // IGlobalPropertyService
 
-    private static final class Key implements IPropertyKey {
-        private final String name;
-
-        Key(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof Key && ((Key) other).name.equals(name);
-        }
-
-        @Override
-        public int hashCode() {
-            return name.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    private record Key(String name) implements IPropertyKey {
     }
 
     @Override
@@ -218,14 +198,14 @@ public class MixinService extends MixinServiceAbstract
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
         synchronized (PROPERTIES) {
-            return (T) PROPERTIES.get(key.toString());
+            return (T) PROPERTIES.get(key);
         }
     }
 
     @Override
     public void setProperty(IPropertyKey key, Object value) {
         synchronized (PROPERTIES) {
-            PROPERTIES.put(key.toString(), value);
+            PROPERTIES.put(key, value);
         }
     }
 
@@ -233,7 +213,7 @@ public class MixinService extends MixinServiceAbstract
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
         synchronized (PROPERTIES) {
-            Object value = PROPERTIES.get(key.toString());
+            Object value = PROPERTIES.get(key);
             return value != null ? (T) value : defaultValue;
         }
     }
