@@ -133,7 +133,7 @@ public class ArmorThreadManager {
                 }
                 
                 // remove roman numeral lines that aren't enchantments
-                if (text.matches(".*[IVX]+.*")) {
+                if (text.matches(".*\\b[IVX]+\\b.*")) {
                     // check it's not an enchantment before removing
                     return !isLikelyEnchantment(text);
                 }

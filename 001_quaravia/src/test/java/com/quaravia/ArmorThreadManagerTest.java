@@ -38,10 +38,13 @@ class ArmorThreadManagerTest {
     @Test
     void tooltipShowsThreadsInPlaceOfArsTierLines() throws Exception {
         Main server = TestServer.fresh();
-        ItemStack helmet = threadedHelmet(server);
-        TestServer.enchant(helmet);
+        threadedHelmet(server);
+        server.run("enchant minecraft:protection 4");
         assertEquals(List.of("Diamond Helmet", "Threads [gold]", "Repairing II [white]", "Empty I [red, italic]", "Protection IV [gray]"),
                 server.run("tooltip"));
+        server.run("give minecraft:iron_chestplate");
+        server.run("/threadmodify Steve 1 2");
+        assertEquals(List.of("Iron Chestplate", "Threads [gold]", "Empty II [red, italic]"), server.run("tooltip"));
     }
 
     @Test

@@ -75,7 +75,7 @@ class ArsMixinsTest {
 
         server.run("take");
         server.run("give minecraft:diamond_chestplate");
-        TestServer.enchant(server.hand());
+        server.run("enchant minecraft:protection 4");
         server.run("table");
         List<String> drawn = server.run("render");
         assertEquals(2, drawn.size());

@@ -2,7 +2,6 @@ package com.quaravia;
 
 import java.util.Collections;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.Main;
 import net.minecraft.world.entity.player.Inventory;
@@ -22,15 +21,5 @@ final class TestServer {
 
     static ListTag perkData(ItemStack stack) {
         return stack.m_41784_().m_128437_("PerkData", 10);
-    }
-
-    // Protection IV, stored as the game stores enchantments.
-    static void enchant(ItemStack stack) {
-        CompoundTag protection = new CompoundTag();
-        protection.m_128359_("id", "minecraft:protection");
-        protection.m_128405_("lvl", 4);
-        ListTag enchantments = new ListTag();
-        enchantments.add(protection);
-        stack.m_41784_().m_128365_("Enchantments", enchantments);
     }
 }

@@ -192,6 +192,17 @@ public class Main {
                 setHand(player.m_150109_().f_35975_.get(slot));
                 player.m_150109_().f_35975_.set(slot, held);
             }
+            case "enchant" -> {
+                if (ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(words[1])) == null) {
+                    throw new IllegalArgumentException("Unknown enchantment: " + words[1]);
+                }
+                CompoundTag enchantment = new CompoundTag();
+                enchantment.m_128359_("id", words[1]);
+                enchantment.m_128405_("lvl", Integer.parseInt(words[2]));
+                ListTag enchantments = held.m_41784_().m_128437_("Enchantments", 10);
+                enchantments.add(enchantment);
+                held.m_41784_().m_128365_("Enchantments", enchantments);
+            }
             case "damage" -> held.setDamage(held.getDamage() + Integer.parseInt(words[1]));
             case "attributes" -> {
                 for (ItemStack worn : player.m_6168_()) {
