@@ -5,11 +5,10 @@ import com.hollingsworth.arsnouveau.api.perk.PerkSlot;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -43,19 +42,16 @@ public class ArmorThreadManager {
     public static final String MANUAL_CLEAR_TAG = "ArsThreadManualClear";
     
     // armor items that get standardized slots
-    private static final Set<Item> STANDARDIZED_ARMOR = new HashSet<>();
+    private static final Set<Item> STANDARDIZED_ARMOR = ConcurrentHashMap.newKeySet();
     /**
      * Holds only armor whose config returned a non-empty tier list. ensureDefaultSlots and
-     * applyDefaultThreads do nothing for armor missing from this map.
+     * applyDefaultThreads do nothing for armor missing from this map. Both collections are
+     * concurrent because the client's tooltips and the server's ticks read them on two threads.
      */
-    private static final Map<Item, List<Integer>> ARMOR_DEFAULT_TIERS = new HashMap<>();
+    private static final Map<Item, List<Integer>> ARMOR_DEFAULT_TIERS = new ConcurrentHashMap<>();
     
     // scan state tracking
     private static boolean initialized = false;
-    /**
-     * Shared by all players. It counts player ticks, not world ticks.
-     */
-    private static int tickCounter = 0;
     
     /**
      * Fills both sets once, on first use from any handler. The config is read only here, so later
@@ -266,10 +262,8 @@ public class ArmorThreadManager {
         
         // Only the server's end-phase ticks count toward the 60-tick sweep.
         if (event.side.isServer() && event.phase == TickEvent.Phase.END) {
-            tickCounter++;
-            if (tickCounter >= 60) {
-                tickCounter = 0;
-                
+            // Every 60 game ticks, so each player's turn comes, however many are online.
+            if (event.player.f_19853_.m_46467_() % 60 == 0) {
                 // check all inventory items for armor
                 event.player.m_150109_().f_35974_.forEach(stack -> {
                     // The sweep adds default slots to configured armor in both lists.

@@ -161,8 +161,11 @@ public class ThreadModifyCommand {
                 // Remove the thread from the item if it exists
                 ThreadApplicationHandler.removeThread(heldItem, slotNumber - 1);
                 
-                // Remove the slot
+                // Remove the slot, and renumber the later ones to match their new positions
                 attuneList.remove(slotNumber - 1);
+                for (int i = slotNumber - 1; i < attuneList.size(); i++) {
+                    attuneList.m_128728_(i).m_128359_("Slot", "quaravia:slot_" + (i + 1));
+                }
                 
                 context.getSource().m_81354_(
                     Component.m_237110_("commands.quaravia.threadmodify.success.removed_slot", slotNumber),

@@ -52,9 +52,10 @@ class ArsMixinsTest {
         assertEquals(List.of("The tier 1 armor upgrade matched"), server.run("apparatus 1 minecraft:gold_ingot"));
         assertEquals("[{Slot:\"quaravia:slot_1\",Tier:2},{Slot:\"quaravia:slot_2\",Tier:1}]", perkData(server.hand()).toString());
         assertEquals(List.of("The tier 1 armor upgrade did not match"), server.run("apparatus 1 minecraft:gold_ingot"));
-        assertEquals(List.of("The tier 2 armor upgrade matched"), server.run("apparatus 2 minecraft:diamond"));
+        assertEquals(List.of("The tier 2 armor upgrade did not match"), server.run("apparatus 2 minecraft:diamond minecraft:stick"));
+        assertEquals(List.of("The tier 2 armor upgrade matched"), server.run("apparatus 2 minecraft:diamond minecraft:diamond"));
         assertEquals("{Slot:\"quaravia:slot_3\",Tier:1}", perkData(server.hand()).get(2).toString());
-        assertEquals(List.of("The tier 2 armor upgrade did not match"), server.run("apparatus 2 minecraft:diamond"));
+        assertEquals(List.of("The tier 2 armor upgrade did not match"), server.run("apparatus 2 minecraft:diamond minecraft:diamond"));
     }
 
     @Test
@@ -81,6 +82,12 @@ class ArsMixinsTest {
         assertEquals(2, drawn.size());
         assertTrue(drawn.get(0).startsWith("armor_cutout_no_cull minecraft:textures/models/armor/diamond_layer_1.png model armor_stand#outer_armor"));
         assertTrue(drawn.get(1).startsWith("armor_entity_glint model armor_stand#outer_armor"));
+
+        server.run("take");
+        server.run("give examplemod:steel_helmet");
+        server.run("/threadmodify Steve 1 1");
+        server.run("table");
+        assertEquals(List.of(), server.run("render"));
 
         server.run("take");
         server.run("give ars_nouveau:arcanist_robes");

@@ -39,7 +39,7 @@ class ThreadModifyCommandTest {
         assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_2\",Tier:1},{Slot:\"quaravia:slot_3\",Tier:2}]",
                 perkData(helmet).toString());
         assertEquals(List.of("Removed thread slot 2"), server.run("/threadmodify Steve 2 0"));
-        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_3\",Tier:2}]", perkData(helmet).toString());
+        assertEquals("[{Slot:\"quaravia:slot_1\",Tier:1},{Slot:\"quaravia:slot_2\",Tier:2}]", perkData(helmet).toString());
         assertEquals(List.of("Thread slot 9 does not exist"), server.run("/threadmodify Steve 9 0"));
         assertEquals(List.of("Integer must not be less than 1, found 0"), server.run("/threadmodify Steve 0 1"));
         assertEquals(List.of("Integer must not be more than 10, found 11"), server.run("/threadmodify Steve 1 11"));

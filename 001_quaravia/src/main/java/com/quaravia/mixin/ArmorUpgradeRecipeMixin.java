@@ -6,6 +6,7 @@ import com.quaravia.PerkSystemOverride;
 import com.hollingsworth.arsnouveau.api.enchanting_apparatus.ArmorUpgradeRecipe;
 import com.hollingsworth.arsnouveau.common.block.tile.EnchantingApparatusTile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -44,14 +45,16 @@ public class ArmorUpgradeRecipeMixin {
                 return false;
             }
 
-            // Use vanilla Ingredient matching for each requirement
+            // Use vanilla Ingredient matching for each requirement; each pedestal item serves one
             int matchedRequirements = 0;
+            List<ItemStack> unusedItems = new ArrayList<>(pedestalItems);
             for (Ingredient requirement : requiredItems) {
                 boolean foundMatch = false;
                 
-                for (ItemStack pedestalItem : pedestalItems) {
+                for (ItemStack pedestalItem : unusedItems) {
                     if (!pedestalItem.m_41619_() && requirement.test(pedestalItem)) {
                         foundMatch = true;
+                        unusedItems.remove(pedestalItem);
                         break;
                     }
                 }

@@ -11,6 +11,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = ItemAttributeModifiers.class, remap = false)
@@ -21,6 +23,7 @@ public class UnlimitedAttributeModifierMixin {
      * attribute, id and operation into one entry carrying the combined amount
      * (multiplied for ADD_MULTIPLIED_TOTAL, summed otherwise).
      */
+    @Inject(method = "withModifierAdded", at = @At("HEAD"), cancellable = true, remap = false)
     private void celine$sumDuplicateThreadModifier(
             Holder<Attribute> holder,
             AttributeModifier modifier,

@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Main {
     private static final String[] ROMAN = {"0", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"};
-    // The pedestal item each tier of the apparatus's armor upgrade recipe asks for.
+    // The pedestal item each tier of the apparatus's armor upgrade recipe asks for, as many as its tier.
     private static final Map<Integer, String> PEDESTAL = Map.of(1, "minecraft:gold_ingot", 2, "minecraft:diamond", 3, "minecraft:nether_star");
     private static Main instance;
 
@@ -114,6 +115,8 @@ public class Main {
         }
         ForgeRegistries.ENCHANTMENTS.register("minecraft:protection", new Enchantment());
         ForgeRegistries.ENCHANTMENTS.register("minecraft:unbreaking", new Enchantment());
+        // Another mod's armor, whose material name carries its namespace.
+        ForgeRegistries.ITEMS.register("examplemod:steel_helmet", new ArmorItem(() -> "examplemod:steel", EquipmentSlot.HEAD));
         ForgeRegistries.ITEMS.register("ars_nouveau:arcanist_robes", new MagicArmor(EquipmentSlot.CHEST));
         for (IPerk perk : List.of(RepairingPerk.INSTANCE, WardingPerk.INSTANCE)) {
             PerkRegistry.registerPerk(perk);
@@ -216,7 +219,7 @@ public class Main {
             case "apparatus" -> {
                 int tier = Integer.parseInt(words[1]);
                 List<ItemStack> pedestals = Arrays.stream(words, 2, words.length).map(id -> new ItemStack(item(id))).toList();
-                ArmorUpgradeRecipe recipe = new ArmorUpgradeRecipe(tier, List.of(Ingredient.of(item(PEDESTAL.get(tier)))));
+                ArmorUpgradeRecipe recipe = new ArmorUpgradeRecipe(tier, Collections.nCopies(tier, Ingredient.of(item(PEDESTAL.get(tier)))));
                 EnchantingApparatusTile apparatus = new EnchantingApparatusTile();
                 boolean match = recipe.isMatch(pedestals, held, apparatus, player);
                 out.add(match ? "The tier " + tier + " armor upgrade matched" : "The tier " + tier + " armor upgrade did not match");
@@ -233,8 +236,13 @@ public class Main {
             case "render" -> {
                 MultiBufferSource buffers = new MultiBufferSource();
                 ArmorStandArmorModel model = new ArmorStandArmorModel(Minecraft.m_91087_().m_167973_().m_171103_(ModelLayers.f_171261_));
-                new AlterationTableRenderer().renderArmorPiece(table, table.armorStack, new PoseStack(), buffers, 15728880, model);
+                PoseStack poseStack = new PoseStack();
+                new AlterationTableRenderer().renderArmorPiece(table, table.armorStack, poseStack, buffers, 15728880, model);
                 out.addAll(buffers.drawn);
+                // The game checks this after each frame, as a pose left pushed corrupts the next one.
+                if (!poseStack.clear()) {
+                    throw new IllegalStateException("Pose stack not empty");
+                }
             }
             default -> throw new IllegalArgumentException("Unknown action: " + words[0]);
         }

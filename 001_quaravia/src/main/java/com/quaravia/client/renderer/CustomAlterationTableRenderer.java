@@ -98,34 +98,38 @@ public class CustomAlterationTableRenderer {
             Item item = armorStack.m_41720_();
             if (item instanceof ArmorItem armoritem) {
                 poseStack.m_85836_();
+                try {
 
-                // Get the slot and apply scaling for this specific piece
-                EquipmentSlot slot = armoritem.m_40402_();
-                // Order matters: scale first, then X, Y, Z rotations, then translation, so the
-                // offset below is in scaled units.
-                float slotScale = getScaleForSlot(slot);
-                poseStack.m_85841_(slotScale, slotScale, slotScale);
+                    // Get the slot and apply scaling for this specific piece
+                    EquipmentSlot slot = armoritem.m_40402_();
+                    // Order matters: scale first, then X, Y, Z rotations, then translation, so the
+                    // offset below is in scaled units.
+                    float slotScale = getScaleForSlot(slot);
+                    poseStack.m_85841_(slotScale, slotScale, slotScale);
 
-                // Apply per-slot rotation to correct orientation
-                float[] rot = getRotationForSlot(slot);
-                poseStack.m_85845_(Vector3f.f_122223_.m_122240_(rot[0]));
-                poseStack.m_85845_(Vector3f.f_122225_.m_122240_(rot[1]));
-                poseStack.m_85845_(Vector3f.f_122227_.m_122240_(rot[2]));
+                    // Apply per-slot rotation to correct orientation
+                    float[] rot = getRotationForSlot(slot);
+                    poseStack.m_85845_(Vector3f.f_122223_.m_122240_(rot[0]));
+                    poseStack.m_85845_(Vector3f.f_122225_.m_122240_(rot[1]));
+                    poseStack.m_85845_(Vector3f.f_122227_.m_122240_(rot[2]));
 
-                // Apply per-slot positioning
-                double[] pos = getPositionForSlot(slot);
-                // Y is the slot position plus the getRotForSlot offset: feet -0.9 + 0.3 = -0.6,
-                // chest 0.1 - 0.6 = -0.5, legs -0.5 - 0.2 = -0.7. At scale 2, feet move -1.2 model
-                // units.
-                poseStack.m_85837_(pos[0], pos[1] + getRotForSlot(slot), pos[2]);
+                    // Apply per-slot positioning
+                    double[] pos = getPositionForSlot(slot);
+                    // Y is the slot position plus the getRotForSlot offset: feet -0.9 + 0.3 = -0.6,
+                    // chest 0.1 - 0.6 = -0.5, legs -0.5 - 0.2 = -0.7. At scale 2, feet move -1.2 model
+                    // units.
+                    poseStack.m_85837_(pos[0], pos[1] + getRotForSlot(slot), pos[2]);
 
-                // IMPORTANT: Use our custom models instead of passed-in ones
-                ArmorStandArmorModel armorModel = usesInnerModel(slot) ? innerModel : outerModel;
+                    // IMPORTANT: Use our custom models instead of passed-in ones
+                    ArmorStandArmorModel armorModel = usesInnerModel(slot) ? innerModel : outerModel;
 
-                // Use our custom renderer
-                renderArmorPieceClone(armorStack, poseStack, bufferSource, packedLight, armorModel, slot);
+                    // Use our custom renderer
+                    renderArmorPieceClone(armorStack, poseStack, bufferSource, packedLight, armorModel, slot);
 
-                poseStack.m_85849_();
+                } finally {
+                    // Popped even when drawing throws, so the caller's pose stack stays balanced.
+                    poseStack.m_85849_();
+                }
             }
         } catch (Exception e) {
             // Failures are only logged at debug level, so one bad piece never aborts the rest of

@@ -20,6 +20,11 @@ public class PoseStack {
         poses.pop();
     }
 
+    // clear: whether every pushed pose was popped
+    public boolean clear() {
+        return poses.size() == 1;
+    }
+
     // scale
     public void m_85841_(float x, float y, float z) {
         poses.peek().add("scale(" + x + ", " + y + ", " + z + ")");

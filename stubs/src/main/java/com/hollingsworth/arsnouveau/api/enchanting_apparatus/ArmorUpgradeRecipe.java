@@ -7,6 +7,7 @@ import com.hollingsworth.arsnouveau.api.perk.IPerkHolder;
 import com.hollingsworth.arsnouveau.api.util.PerkUtil;
 import com.hollingsworth.arsnouveau.common.block.tile.EnchantingApparatusTile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.entity.player.Player;
@@ -24,8 +25,10 @@ public class ArmorUpgradeRecipe {
 
     public boolean isMatch(List<ItemStack> pedestalItems, ItemStack reagent, EnchantingApparatusTile tile, Player player) {
         IPerkHolder<ItemStack> holder = PerkUtil.getPerkHolder(reagent);
+        // Each pedestal item serves one ingredient.
+        List<ItemStack> unused = new ArrayList<>(pedestalItems);
         return holder != null && holder.getTier() == tier - 1
-                && this.pedestalItems.stream().allMatch(ingredient -> pedestalItems.stream().anyMatch(ingredient));
+                && this.pedestalItems.stream().allMatch(ingredient -> unused.stream().filter(ingredient).findFirst().map(unused::remove).orElse(false));
     }
 
     public ItemStack getResult(List<ItemStack> pedestalItems, ItemStack reagent, EnchantingApparatusTile tile) {
