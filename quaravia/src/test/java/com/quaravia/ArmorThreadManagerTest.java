@@ -16,7 +16,7 @@ import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 
 import org.junit.jupiter.api.Test;
 
-// J4 to J8: tooltip, sweep, craft, pickup and toss, through the handlers the mod registers.
+// Tooltip, sweep, craft, pickup and toss, through the handlers the mod registers.
 class ArmorThreadManagerTest {
     private static final String DEFAULT_SLOT = "[{Slot:\"quaravia:slot_1\",Tier:2}]";
 

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J11 to J15: the mod's mixins into Ars Nouveau and Ars Elemental, as the stand-in launcher applies them.
+// The mod's mixins into Ars Nouveau and Ars Elemental, as the stand-in launcher applies them.
 class ArsMixinsTest {
     @Test
     void configuredArmorGetsTheModsPerkHolder() throws Exception {

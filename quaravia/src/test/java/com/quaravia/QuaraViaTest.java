@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// J1: loading the mod writes and reads its configs.
+// Loading the mod writes and reads its configs.
 class QuaraViaTest {
     private static final Path ARMOR_CONFIG = Path.of("config", "ArsThread_Custom_Armor.json");
     private static final Path STACKING_CONFIG = Path.of("config", "quaravia-thread-stacking.toml");

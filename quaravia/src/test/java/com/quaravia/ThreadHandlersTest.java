@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J9 and J10: worn threads at work, through ThreadAttributeHandler and ThreadRepairHandler.
+// Worn threads at work, through ThreadAttributeHandler and ThreadRepairHandler.
 class ThreadHandlersTest {
     private static void wearWithThread(Main server, String armor, String slotCommand, String thread) {
         server.run("give " + armor);

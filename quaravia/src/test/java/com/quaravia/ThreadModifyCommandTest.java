@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-// J2 and J3: /threadmodify through the command tree the server builds.
+// /threadmodify through the command tree the server builds.
 class ThreadModifyCommandTest {
     @Test
     void initGivesTheConfiguredSlotsOrSaysWhyNot() throws Exception {
