@@ -97,7 +97,7 @@ public class ArmorThreadManager {
         ItemStack stack = event.getItemStack();
         Item item = stack.m_41720_();
         
-        if (!(item instanceof ArmorItem armorItem)) {
+        if (!(item instanceof ArmorItem)) {
             return;
         }
         List<Component> tooltip = event.getToolTip();

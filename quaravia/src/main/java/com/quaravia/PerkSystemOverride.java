@@ -77,17 +77,17 @@ public class PerkSystemOverride {
         for (PerkSlot slot : slots) {
             CompoundTag slotTag = new CompoundTag();
             try {
-                var slotLoc = (ResourceLocation) null;
+                ResourceLocation slotLoc = null;
                 int tierValue = 0;
 
                 try {
-                    var f = ((Object) slot).getClass().getDeclaredField("slot");
+                    var f = slot.getClass().getDeclaredField("slot");
                     f.setAccessible(true);
                     slotLoc = (ResourceLocation) f.get(slot);
                 } catch (NoSuchFieldException e) {
                     try {
                         // The type-based fallback takes the first ResourceLocation field declared.
-                        for (var f : ((Object) slot).getClass().getDeclaredFields()) {
+                        for (var f : slot.getClass().getDeclaredFields()) {
                             if (f.getType() == ResourceLocation.class) {
                                 f.setAccessible(true);
                                 slotLoc = (ResourceLocation) f.get(slot);
@@ -99,12 +99,12 @@ public class PerkSystemOverride {
                 }
 
                 try {
-                    var f = ((Object) slot).getClass().getDeclaredField("tier");
+                    var f = slot.getClass().getDeclaredField("tier");
                     f.setAccessible(true);
                     tierValue = (Integer) f.get(slot);
                 } catch (NoSuchFieldException e) {
                     try {
-                        for (var f : ((Object) slot).getClass().getDeclaredFields()) {
+                        for (var f : slot.getClass().getDeclaredFields()) {
                             // The type-based fallback takes the first int or Integer field
                             // declared.
                             if (f.getType() == int.class || f.getType() == Integer.class) {
