@@ -77,7 +77,7 @@ public class CustomAlterationTableRenderer {
         long currentTime = System.currentTimeMillis();
 
         // Empty stacks are only processed once the throttle interval has passed
-        if (armorStack.m_41619_() && currentTime - lastRenderTime < 50 * 1) {
+        if (armorStack.m_41619_() && currentTime - lastRenderTime < 50) {
             return;
         }
 
@@ -96,12 +96,12 @@ public class CustomAlterationTableRenderer {
 
         try {
             Item item = armorStack.m_41720_();
-            if (item instanceof ArmorItem armoritem) {
+            if (item instanceof ArmorItem armorItem) {
                 poseStack.m_85836_();
                 try {
 
                     // Get the slot and apply scaling for this specific piece
-                    EquipmentSlot slot = armoritem.m_40402_();
+                    EquipmentSlot slot = armorItem.m_40402_();
                     // Order matters: scale first, then X, Y, Z rotations, then translation, so the
                     // offset below is in scaled units.
                     float slotScale = getScaleForSlot(slot);
@@ -115,10 +115,10 @@ public class CustomAlterationTableRenderer {
 
                     // Apply per-slot positioning
                     double[] pos = getPositionForSlot(slot);
-                    // Y is the slot position plus the getRotForSlot offset: feet -0.9 + 0.3 = -0.6,
-                    // chest 0.1 - 0.6 = -0.5, legs -0.5 - 0.2 = -0.7. At scale 2, feet move -1.2 model
-                    // units.
-                    poseStack.m_85837_(pos[0], pos[1] + getRotForSlot(slot), pos[2]);
+                    // Y is the slot position plus the getYOffsetForSlot offset: feet -0.9 + 0.3 =
+                    // -0.6, chest 0.1 - 0.6 = -0.5, legs -0.5 - 0.2 = -0.7. At scale 2, feet move
+                    // -1.2 model units.
+                    poseStack.m_85837_(pos[0], pos[1] + getYOffsetForSlot(slot), pos[2]);
 
                     // IMPORTANT: Use our custom models instead of passed-in ones
                     ArmorStandArmorModel armorModel = usesInnerModel(slot) ? innerModel : outerModel;
@@ -141,7 +141,7 @@ public class CustomAlterationTableRenderer {
     /**
      * Extra vertical offset added to the slot's Y position
      */
-    private static float getRotForSlot(EquipmentSlot slot) {
+    private static float getYOffsetForSlot(EquipmentSlot slot) {
         // Head and any other slot get no extra offset.
         float offset;
         switch (slot) {
