@@ -81,7 +81,7 @@ public class ThreadModifyCommand {
             
             // Initialize the item with default tiers
             CompoundTag tag = heldItem.m_41784_();
-            ListTag attuneList = new ListTag();
+            ListTag perkData = new ListTag();
             
             for (int i = 0; i < defaultTiers.size(); i++) {
                 CompoundTag slotTag = new CompoundTag();
@@ -89,10 +89,10 @@ public class ThreadModifyCommand {
                 slotTag.m_128359_("Slot", "quaravia:slot_" + (i + 1));
                 slotTag.m_128405_("Tier", defaultTiers.get(i));
                 // No "Perk" entry is written
-                attuneList.add(slotTag);
+                perkData.add(slotTag);
             }
             
-            tag.m_128365_("PerkData", attuneList);
+            tag.m_128365_("PerkData", perkData);
             // Clears the flag that is set when the last slot is removed by hand.
             tag.m_128473_("ArsThreadManualClear");
             
@@ -132,28 +132,28 @@ public class ThreadModifyCommand {
             }
             
             CompoundTag tag = heldItem.m_41784_();
-            ListTag attuneList;
+            ListTag perkData;
             
-            // Get existing attunement data or create new
+            // Get existing PerkData or create new
             if (tag.m_128425_("PerkData", 9)) {
-                attuneList = tag.m_128437_("PerkData", 10);
+                perkData = tag.m_128437_("PerkData", 10);
             } else {
-                attuneList = new ListTag();
+                perkData = new ListTag();
             }
             
             // Pad the list if needed (so we can modify higher slot numbers)
-            while (level > 0 && attuneList.size() < slotNumber) {
+            while (level > 0 && perkData.size() < slotNumber) {
                 CompoundTag newSlot = new CompoundTag();
-                newSlot.m_128359_("Slot", "quaravia:slot_" + (attuneList.size() + 1));
+                newSlot.m_128359_("Slot", "quaravia:slot_" + (perkData.size() + 1));
                 newSlot.m_128405_("Tier", 1);
-                attuneList.add(newSlot);
+                perkData.add(newSlot);
             }
             
             // Handle level 0 = remove slot
             if (level == 0) {
                 // No padding is done for level 0, so removing a slot past the end reports
                 // slot_missing.
-                if (slotNumber > attuneList.size()) {
+                if (slotNumber > perkData.size()) {
                     context.getSource().m_81352_(Component.m_237110_("commands.quaravia.threadmodify.error.slot_missing", slotNumber));
                     return 0;
                 }
@@ -162,9 +162,9 @@ public class ThreadModifyCommand {
                 ThreadApplicationHandler.removeThread(heldItem, slotNumber - 1);
                 
                 // Remove the slot, and renumber the later ones to match their new positions
-                attuneList.remove(slotNumber - 1);
-                for (int i = slotNumber - 1; i < attuneList.size(); i++) {
-                    attuneList.m_128728_(i).m_128359_("Slot", "quaravia:slot_" + (i + 1));
+                perkData.remove(slotNumber - 1);
+                for (int i = slotNumber - 1; i < perkData.size(); i++) {
+                    perkData.m_128728_(i).m_128359_("Slot", "quaravia:slot_" + (i + 1));
                 }
                 
                 context.getSource().m_81354_(
@@ -173,7 +173,7 @@ public class ThreadModifyCommand {
                 );
                 
                 // If we removed all slots, remove the PerkData tag entirely
-                if (attuneList.isEmpty()) {
+                if (perkData.isEmpty()) {
                     // With no slots left, the key is removed and the flag is set so the item reads
                     // as deliberately cleared.
                     tag.m_128473_("PerkData");
@@ -185,7 +185,7 @@ public class ThreadModifyCommand {
                 tag.m_128473_("ArsThreadManualClear");
                 
                 // The padding above guarantees an entry exists at this index.
-                CompoundTag slotTag = attuneList.m_128728_(slotNumber - 1);
+                CompoundTag slotTag = perkData.m_128728_(slotNumber - 1);
                 // Clean out any old perk keys
                 slotTag.m_128473_("Perk");
                 slotTag.m_128473_("perk");
@@ -202,10 +202,10 @@ public class ThreadModifyCommand {
             }
             
             // Only set the tag if there are still slots
-            if (!attuneList.isEmpty()) {
+            if (!perkData.isEmpty()) {
                 // Writes the list back under PerkData. After the last slot is removed, the key
                 // stays absent.
-                tag.m_128365_("PerkData", attuneList);
+                tag.m_128365_("PerkData", perkData);
             }
             
             // Write the item back to the player's hand

@@ -25,8 +25,8 @@ public class AlterationTileMixin {
     @Inject(method = "setArmorStack", at = @At("HEAD"), cancellable = true, remap = false)
     private void blockZeroSlotArmor(ItemStack stack, Player player, CallbackInfo ci) {
         if (!(stack.m_41720_() instanceof ArmorItem)) return;
-        IPerkHolder<ItemStack> h = PerkUtil.getPerkHolder(stack);
-        if (h == null || h.getSlotsForTier().isEmpty()) {
+        IPerkHolder<ItemStack> holder = PerkUtil.getPerkHolder(stack);
+        if (holder == null || holder.getSlotsForTier().isEmpty()) {
             // When cancelled at HEAD, none of the stock setArmorStack body runs for this stack.
             ci.cancel();
         }
